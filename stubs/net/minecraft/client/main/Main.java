@@ -244,6 +244,8 @@ public final class Main {
             return;
         }
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        // As in the host, each frame draws the background before the screen.
+        screen.extractBackground(graphics, 0, 0, 0.0F);
         screen.extractRenderState(graphics, 0, 0, 0.0F);
         graphics.lines.forEach(text -> System.out.println("| " + text));
     }

@@ -48,8 +48,9 @@ public abstract class Screen {
         widgets.forEach(widget -> widget.extractRenderState(graphics));
     }
 
-    /** No renderer here: the background draws nothing. */
+    /** No renderer here: the background only blurs. */
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.blur();
     }
 
     public boolean isPauseScreen() {
