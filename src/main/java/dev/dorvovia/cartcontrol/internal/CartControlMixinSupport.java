@@ -1,6 +1,5 @@
 package dev.dorvovia.cartcontrol.internal;
 
-import dev.dorvovia.cartcontrol.CartSettings;
 import dev.dorvovia.cartcontrol.ModAttachments;
 
 import net.minecraft.world.entity.player.Player;
@@ -20,7 +19,7 @@ public final class CartControlMixinSupport {
      */
     public static boolean isEnabled(AbstractMinecart cart) {
         return cart.hasData(ModAttachments.CART_SETTINGS)
-                && ((CartSettings) cart.getData(ModAttachments.CART_SETTINGS)).enabled();
+                && cart.getData(ModAttachments.CART_SETTINGS).enabled();
     }
 
     /**
