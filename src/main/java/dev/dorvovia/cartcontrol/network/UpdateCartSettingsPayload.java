@@ -49,15 +49,7 @@ public record UpdateCartSettingsPayload(int cartEntityId, CartSettings settings)
             return;
         }
 
-        CartSettings validated = new CartSettings(
-                payload.settings().enabled(),
-                payload.settings().maxSpeed(),
-                payload.settings().acceleration(),
-                payload.settings().braking(),
-                payload.settings().resistance()
-        );
-
-        cart.setData(ModAttachments.CART_SETTINGS, validated);
+        cart.setData(ModAttachments.CART_SETTINGS, payload.settings());
 
         player.sendSystemMessage(Component.translatable("message.cartcontrol.saved"), true);
     }
