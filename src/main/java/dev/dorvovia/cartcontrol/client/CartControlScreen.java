@@ -11,7 +11,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /**
@@ -140,9 +139,8 @@ public final class CartControlScreen extends Screen {
                     readInRange(this.brakingBox, 128.0D),
                     readInRange(this.resistanceBox, 100.0D)
             );
-            // Carries only the entity id and the values. The empty array adds no further payloads.
-            ClientPacketDistributor.sendToServer(new UpdateCartSettingsPayload(this.cartEntityId, settings),
-                    new CustomPacketPayload[0]);
+            // Carries only the entity id and the values.
+            ClientPacketDistributor.sendToServer(new UpdateCartSettingsPayload(this.cartEntityId, settings));
             this.onClose();
         } catch (IllegalArgumentException exception) {
             this.statusLabel.setMessage(Component.translatable("screen.cartcontrol.invalid"));
