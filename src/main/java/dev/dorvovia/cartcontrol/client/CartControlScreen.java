@@ -56,22 +56,20 @@ public final class CartControlScreen extends Screen {
         }).bounds(left, top + 26, PANEL_WIDTH, 20).build());
 
         int y = top + 54;
-        // Each label shows the same maximum that save() passes to readInRange, so change the two
-        // together.
         this.maxSpeedBox = addNumberRow(left, fieldX, y, labelWidth,
-                Component.translatable("screen.cartcontrol.max_speed", format(512.0D)),
+                Component.translatable("screen.cartcontrol.max_speed", format(CartSettings.MAX_ALLOWED_SPEED)),
                 this.initialSettings.maxSpeed(), Component.translatable("screen.cartcontrol.hint.max_speed"));
         y += ROW_HEIGHT;
         this.accelerationBox = addNumberRow(left, fieldX, y, labelWidth,
-                Component.translatable("screen.cartcontrol.acceleration", format(64.0D)),
+                Component.translatable("screen.cartcontrol.acceleration", format(CartSettings.MAX_ALLOWED_ACCELERATION)),
                 this.initialSettings.acceleration(), Component.translatable("screen.cartcontrol.hint.acceleration"));
         y += ROW_HEIGHT;
         this.brakingBox = addNumberRow(left, fieldX, y, labelWidth,
-                Component.translatable("screen.cartcontrol.braking", format(128.0D)),
+                Component.translatable("screen.cartcontrol.braking", format(CartSettings.MAX_ALLOWED_BRAKING)),
                 this.initialSettings.braking(), Component.translatable("screen.cartcontrol.hint.braking"));
         y += ROW_HEIGHT;
         this.resistanceBox = addNumberRow(left, fieldX, y, labelWidth,
-                Component.translatable("screen.cartcontrol.resistance", format(100.0D)),
+                Component.translatable("screen.cartcontrol.resistance", format(CartSettings.MAX_ALLOWED_RESISTANCE)),
                 this.initialSettings.resistance(), Component.translatable("screen.cartcontrol.hint.resistance"));
         // A slightly larger step than ROW_HEIGHT leaves a gap before the presets row.
         y += 29;
@@ -134,10 +132,10 @@ public final class CartControlScreen extends Screen {
         try {
             final CartSettings settings = new CartSettings(
                     this.enabled,
-                    readInRange(this.maxSpeedBox, 512.0D),
-                    readInRange(this.accelerationBox, 64.0D),
-                    readInRange(this.brakingBox, 128.0D),
-                    readInRange(this.resistanceBox, 100.0D)
+                    readInRange(this.maxSpeedBox, CartSettings.MAX_ALLOWED_SPEED),
+                    readInRange(this.accelerationBox, CartSettings.MAX_ALLOWED_ACCELERATION),
+                    readInRange(this.brakingBox, CartSettings.MAX_ALLOWED_BRAKING),
+                    readInRange(this.resistanceBox, CartSettings.MAX_ALLOWED_RESISTANCE)
             );
             // Carries only the entity id and the values.
             ClientPacketDistributor.sendToServer(new UpdateCartSettingsPayload(this.cartEntityId, settings));
