@@ -5,7 +5,6 @@ import dev.dorvovia.cartcontrol.network.UpdateCartSettingsPayload;
 
 import java.math.BigDecimal;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.StringWidget;
@@ -214,11 +213,6 @@ public final class CartControlScreen extends Screen {
      */
     private static String format(double value) {
         return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
